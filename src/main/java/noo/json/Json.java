@@ -1,0 +1,46 @@
+package noo.json;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+
+/**
+ * 基于 Jackson 的 JSON 编解码
+ */
+public class Json {
+
+    public static final ObjectMapper mapper = new ObjectMapper();
+
+    public static String encode(Object obj) {
+        try {
+            return mapper.writeValueAsString(obj);
+        } catch (JsonProcessingException e) {
+            throw new IllegalArgumentException("JSON编码失败: " + e.getMessage(), e);
+        }
+    }
+
+    public static String encodePrettily(Object obj) {
+        try {
+            return mapper.writerWithDefaultPrettyPrinter().writeValueAsString(obj);
+        } catch (JsonProcessingException e) {
+            throw new IllegalArgumentException("JSON编码失败: " + e.getMessage(), e);
+        }
+    }
+
+    public static <T> T decodeValue(String str, Class<T> clazz) {
+        try {
+            return mapper.readValue(str, clazz);
+        } catch (JsonProcessingException e) {
+            throw new IllegalArgumentException("JSON解码失败: " + e.getMessage(), e);
+        }
+    }
+
+    public static <T> T decodeValue(byte[] bytes, Class<T> clazz) {
+        try {
+            return mapper.readValue(bytes, clazz);
+        } catch (IOException e) {
+            throw new IllegalArgumentException("JSON解码失败: " + e.getMessage(), e);
+        }
+    }
+}
