@@ -10,6 +10,6 @@ public class NullException extends BusinessException {
 	}
 
 	public NullException(String paramName) {
-		super("" + HttpStatus.BAD_REQUEST, "Param [" + paramName + "] can not be null！");
+		super("" + HttpStatus.BAD_REQUEST.value(), "Param [" + paramName + "] can not be null！");
 	}
 }
