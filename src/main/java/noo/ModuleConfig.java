@@ -16,8 +16,10 @@ import noo.jdbc.crudHandles.ICrudService;
 import noo.jdbc.dynDataSource.DbConfigLoader;
 import noo.jdbc.dynDataSource.DynDataSource;
 import noo.jdbc.dynDataSource.DynJdbcSvr;
+import noo.json.JsonObjectArgumentResolver;
 import noo.rest.security.api.ApiRateLimitPool;
 import noo.util.OSSUtil;
+import noo.util.SpringContext;
 
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
@@ -30,9 +32,21 @@ import org.springframework.context.annotation.Primary;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.web.method.support.HandlerMethodArgumentResolver;
+import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 
 @Configuration
-public class ModuleConfig {
+public class ModuleConfig implements WebMvcConfigurer {
+
+    @Override
+    public void addArgumentResolvers(List<HandlerMethodArgumentResolver> resolvers) {
+        resolvers.add(new JsonObjectArgumentResolver());
+    }
+
+    @Bean
+    public SpringContext springContext(){
+        return new SpringContext();
+    }
 
     @Bean
     public BaseExceptionHandler createExceptionHandler(){
