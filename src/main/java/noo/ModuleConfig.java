@@ -5,6 +5,8 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
+import noo.circuitBreaker.Cb;
+import noo.circuitBreaker.LocalStater;
 import noo.event.ListenerPool;
 import noo.exception.BaseExceptionHandler;
 import noo.jdbc.JdbcCacheSvr;
@@ -63,7 +65,7 @@ public class ModuleConfig implements WebMvcConfigurer {
 
     @Primary
     @Bean(name = "primaryDataSource")
-    @ConfigurationProperties(prefix = "spring.datasource")
+    @ConfigurationProperties(prefix = "spring.datasource.hikari")
     public DataSource primaryDataSource(DataSourceProperties dp){
         //解码密码
         String password = dp.getPassword();
@@ -161,5 +163,15 @@ public class ModuleConfig implements WebMvcConfigurer {
     @Bean
     public ListenerPool listenerPool(){
         return new ListenerPool();
+    }
+
+    @Bean
+    public LocalStater localStater(){
+        return new LocalStater();
+    }
+
+    @Bean
+    public Cb cb(){
+        return new Cb();
     }
 }

@@ -4,11 +4,13 @@ import java.util.concurrent.Callable;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
 
 public class Cb {
 
     public static final Logger log = LoggerFactory.getLogger(Cb.class);
 
+    @Autowired
     private AbstractStater stater;
 
     public <T> T execute(String name, Callable<T> success,Callable<T> fail){
