@@ -9,6 +9,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 import javax.websocket.ClientEndpointConfig;
@@ -52,8 +53,10 @@ class ApiTest extends AppTest {
         JsonObject me = get("/base/userInfo", token);
         assertEquals(0, me.getInteger("code"));
         assertNotNull(me.getJsonObject("data").getString("login_time"));
-        for (int i = 0; i < 50 && !Events.seen.contains("ClearCurrentToken"); i++) Thread.sleep(20);
-        assertEquals(List.of("IsTokenAllowed", "SetCurrentToken", "ClearCurrentToken"), Events.seen);
+        // 先前 /login 请求的 ClearCurrentToken 可能晚到，略去
+        Supplier<List<String>> events = () -> Events.seen.stream().dropWhile("ClearCurrentToken"::equals).toList();
+        for (int i = 0; i < 50 && events.get().size() < 3; i++) Thread.sleep(20);
+        assertEquals(List.of("IsTokenAllowed", "SetCurrentToken", "ClearCurrentToken"), events.get());
 
         assertEquals("400", post("/login", null, new JsonObject("username", "admin", "password", "x")).getString("code"));
         assertEquals("408", get("/base/userInfo", null).getString("code"));

@@ -13,6 +13,7 @@ import noo.jdbc.crudHandles.Crud;
 import noo.json.JsonArray;
 import noo.json.JsonObject;
 import noo.util.DLock;
+import noo.util.Profile;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -68,6 +69,12 @@ class TableTest extends AppTest {
     @Test
     void encryptedPasswordReachesThePoolDecoded() {
         assertEquals("postgres", ((HikariDataSource) ds).getPassword());
+    }
+
+    @Test
+    void profileInitializerReadsActiveProfile() {
+        assertEquals("default", Profile.getActiveProfile());
+        assertFalse(Profile.isProd());
     }
 
     @Test
