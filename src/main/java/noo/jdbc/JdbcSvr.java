@@ -24,12 +24,12 @@ import org.springframework.jdbc.support.KeyHolder;
  */
 public class JdbcSvr {
 	/** 分页参数: 页码(从1开始)和每页行数 */
-	public static final String PAGE = "page";
-	public static final String PAGE_SIZE = "pageSize";
-	public static final int DEFAULT_PAGE_SIZE = 20;
+	private static final String PAGE = "page";
+	private static final String PAGE_SIZE = "pageSize";
+	private static final int DEFAULT_PAGE_SIZE = 20;
 
-	public final JdbcTemplate jdbc;
-	public final NamedParameterJdbcTemplate named;
+	private final JdbcTemplate jdbc;
+	private final NamedParameterJdbcTemplate named;
 
 	private static final RowMapper<JsonObject> ROW = (rs, n) -> {
 		ResultSetMetaData md = rs.getMetaData();

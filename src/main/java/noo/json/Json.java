@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 public class Json {
 
-    public static final ObjectMapper mapper = new ObjectMapper();
+    private static final ObjectMapper mapper = new ObjectMapper();
 
     public static String encode(Object obj) {
         try {
@@ -20,7 +20,7 @@ public class Json {
         }
     }
 
-    public static String encodePrettily(Object obj) {
+    static String encodePrettily(Object obj) {
         try {
             return mapper.writerWithDefaultPrettyPrinter().writeValueAsString(obj);
         } catch (JsonProcessingException e) {
