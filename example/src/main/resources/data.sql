@@ -1,7 +1,7 @@
--- 密码为 MD5: admin/admin123, user/user123
+-- 密码为 BCrypt: admin/admin123, user/user123
 insert into sys_user (username, password, role) values
-    ('admin', '0192023a7bbd73250516f069df18b500', 'admin'),
-    ('user', '6ad14ba9986e3615423dfca256d04e3f', 'user');
+    ('admin', '$2a$10$fzSn9mUitQxELQusPwnsCeyVopJCYtU/u25d3yrRFqtyGZy0jo5/O', 'admin'),
+    ('user', '$2a$10$R4/1jA7/sPHf4rvAyuhSxO.V2VgjDqjERPt10NTu8GwKBMBikP0v.', 'user');
 
 -- status 为 1 的字典项已停用
 insert into sys_dict (type, code, name, status) values
