@@ -27,7 +27,7 @@ create table goods (
 );
 
 create table goods_archive (
-    id int,
+    goods_id int,
     name varchar(100),
     type varchar(50),
     price numeric(10, 2),

@@ -24,13 +24,20 @@ import noo.dict.IDictLoader;
 import noo.jdbc.JdbcSvr;
 import noo.json.JsonArray;
 import noo.json.JsonObject;
+import noo.jwt.JwtContext;
 import noo.login.VerifyCode;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+import org.springframework.test.web.servlet.result.MockMvcResultMatchers;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.web.context.WebApplicationContext;
 
 class ApiTest extends AppTest {
     @Autowired
@@ -39,6 +46,8 @@ class ApiTest extends AppTest {
     DictService dict;
     @Autowired
     JdbcSvr jdbc;
+    @Autowired
+    WebApplicationContext ctx;
     @LocalServerPort
     int port;
 
@@ -59,13 +68,23 @@ class ApiTest extends AppTest {
         assertEquals(List.of("IsTokenAllowed", "SetCurrentToken", "ClearCurrentToken"), events.get());
 
         assertEquals("400", post("/login", null, new JsonObject("username", "admin", "password", "x")).getString("code"));
+        HttpHeaders refused = new HttpHeaders();
+        refused.set("client", "refused");
+        JsonObject veto = http.exchange("/login", HttpMethod.POST,
+                new HttpEntity<>(new JsonObject("username", "admin", "password", "admin123"), refused), JsonObject.class).getBody();
+        assertEquals("该客户端不允许登录", veto.getString("message"));
         assertEquals("408", get("/base/userInfo", null).getString("code"));
         assertEquals("408", get("/base/userInfo", token.substring(0, token.length() - 2)).getString("code"));
     }
 
     @Test
-    void pathRefusedToNonAdmin() {
+    void pathRefusedToNonAdmin() throws Exception {
         assertEquals("403", post("/api/goods/list", login("user", "user123"), null).getString("code"));
+        // 在本线程处理请求：403 之后不留下 Token 信息
+        MockMvcBuilders.webAppContextSetup(ctx).build()
+                .perform(MockMvcRequestBuilders.post("/api/goods/list").header("Token", login("user", "user123")))
+                .andExpect(MockMvcResultMatchers.jsonPath("$.code").value("403"));
+        assertNull(JwtContext.get());
         assertEquals(2, call(HttpMethod.GET, "/dict/unit", login("user", "user123"), null, JsonArray.class).size());
     }
 

@@ -3,8 +3,10 @@ package demo;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import noo.Globe;
 import noo.event.Event;
 import noo.event.Listener;
+import noo.exception.BusinessException;
 import noo.json.JsonObject;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -20,15 +22,19 @@ import org.springframework.http.HttpMethod;
 @SpringBootTest(classes = { DemoApp.class, AppTest.Events.class }, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 abstract class AppTest {
 
-    /** 记录 Token 相关事件 */
+    /** 记录 Token 相关事件；拒绝客户端 refused 的登录 */
     static class Events implements Listener {
         static final List<String> seen = new CopyOnWriteArrayList<>();
 
         public String[] on() {
-            return new String[] { "IsTokenAllowed", "SetCurrentToken", "ClearCurrentToken" };
+            return new String[] { "IsTokenAllowed", "SetCurrentToken", "ClearCurrentToken", Globe.EVENT_LOGIN_SUCESS };
         }
 
         public void invoke(Event event) {
+            if (event.getName().equals(Globe.EVENT_LOGIN_SUCESS)) {
+                if ("refused".equals(event.getParam("client"))) throw new BusinessException(403, "该客户端不允许登录");
+                return;
+            }
             seen.add(event.getName());
         }
     }

@@ -57,7 +57,7 @@ class CrudApiTest extends AppTest {
         String token = login("admin", "admin123");
         assertEquals("没有找到接口，调用失败。", post("/api/goods/service.clear", token, null).getString("message"));
         assertEquals("400", post("/api/goods/service.nothing", token, null).getString("code"));
-        assertEquals("500", post("/api/shop/list", token, null).getString("code"));
+        assertEquals("{\"code\":\"500\",\"message\":\"系统异常\"}", post("/api/shop/list", token, null).encode());
         assertEquals("408", post("/api/goods/list", null, null).getString("code"));
     }
 

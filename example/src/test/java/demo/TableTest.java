@@ -17,6 +17,7 @@ import noo.util.Profile;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.redis.core.StringRedisTemplate;
 
 class TableTest extends AppTest {
     @Autowired
@@ -27,6 +28,8 @@ class TableTest extends AppTest {
     DLock lock;
     @Autowired
     Cb cb;
+    @Autowired
+    StringRedisTemplate redis;
 
     int insert(String name, String type, int stock) {
         return crud.insert("goods", new JsonObject("name", name, "type", type, "stock", stock));
@@ -51,19 +54,21 @@ class TableTest extends AppTest {
         assertEquals(1, crud.count("goods", "type = ?", "t1"));
         assertEquals(-1, crud.delete("goods", (java.util.List<Integer>) null));
 
-        int moved = crud.moveRow("goods", "goods_archive", "update_time", Map.of("archived_by", "admin"), "id = :id",
-                new JsonObject("id", a));
+        int moved = crud.moveRow("goods", "goods_archive", "id,update_time", Map.of("goods_id", "@id", "archived_by", "admin"),
+                "id = :id", new JsonObject("id", a));
         assertEquals(1, moved);
         assertEquals(0, crud.count("goods", "id = ?", a));
-        assertEquals(1, crud.count("goods_archive", "id = ? and archived_by = 'admin' and stock = 10", a));
+        assertEquals(1, crud.count("goods_archive", "goods_id = ? and archived_by = 'admin' and stock = 10", a));
 
         int d = insert("丁", "t2", 4);
-        JsonArray back = crud.moveRow("goods_archive", "goods", "archived_by", null, "id = :id", new JsonObject("id", a), "id");
+        // 逐行移回时取得新的 id，源表按 idField（goods_id）删除
+        JsonArray back = crud.moveRow("goods_archive", "goods", "goods_id,archived_by", null, "goods_id = :id",
+                new JsonObject("id", a), "goods_id");
         assertEquals(1, back.size());
-        assertEquals(0, crud.count("goods_archive", "id = ?", a));
-        assertEquals("甲", crud.getById("goods", a).getString("name"));
+        assertEquals(0, crud.count("goods_archive", "goods_id = ?", a));
+        assertEquals(1, crud.count("goods", "name = ? and stock = 10 and id <> ?", "甲", a));
         assertNull(crud.moveRow("goods", "goods_archive", "", null, "id = :id", new JsonObject("id", -1), "id"));
-        crud.delete("goods", java.util.List.of(a, d));
+        crud.delete("goods", "type in ('t1', 't2')", null);
     }
 
     @Test
@@ -79,12 +84,19 @@ class TableTest extends AppTest {
 
     @Test
     void lockHeldUntilReleased() {
-        lock.releaseLock("demo.lock");
+        redis.delete("demo.lock");
         assertTrue(lock.getLock("demo.lock"));
         assertFalse(lock.getLock("demo.lock", 1));
         lock.releaseLock("demo.lock");
         assertTrue(lock.getLock("demo.lock"));
         lock.releaseLock("demo.lock");
+
+        // 锁过期后被其他节点取得，本节点的释放不删除它
+        assertTrue(lock.getLock("demo.lock"));
+        redis.opsForValue().set("demo.lock", "other-node");
+        lock.releaseLock("demo.lock");
+        assertEquals("other-node", redis.opsForValue().get("demo.lock"));
+        redis.delete("demo.lock");
     }
 
     @Test
@@ -101,5 +113,10 @@ class TableTest extends AppTest {
         Thread.sleep(10500);
         assertEquals("ok3", cb.execute("demo", () -> "ok" + calls[0]++, () -> "fallback"));
         assertEquals("ok4", cb.execute("demo", () -> "ok" + calls[0]++, () -> "fallback"));
+        // 关闭后失败记录归零，一次失败不再打开熔断器
+        assertEquals("fallback", cb.execute("demo", () -> {
+            throw new IllegalStateException("down");
+        }, () -> "fallback"));
+        assertEquals("ok5", cb.execute("demo", () -> "ok" + calls[0]++, () -> "fallback"));
     }
 }

@@ -18,21 +18,17 @@ public class LocalStater extends AbstractStater{
 
 
     protected void setState(String name,CbState s){
-        Nst n = nst.get(name);
-        if (n==null){
-             n = new Nst();
-            nst.put(name,n);
-        }
+        Nst n = nst.computeIfAbsent(name, k -> new Nst());
+        if (s==CbState.CLOSE)//关闭熔断器时失败记录归零
+            n.reset();
         n.state = s;
     }
 
 
     public boolean increase_fail(String name){
-        Nst n = nst.get(name);
-        if (n==null){
-            n = new Nst();
-            nst.put(name,n);
-        }
+        Nst n = nst.computeIfAbsent(name, k -> new Nst());
+        if (n.isInvalid())//失败记录已过期，重新计数
+            n.reset();
         n.failed.incrementAndGet();
         if (n.fst_fail==0){
             n.fst_fail = System.currentTimeMillis();
@@ -57,9 +53,9 @@ public class LocalStater extends AbstractStater{
 
 
     class Nst{
-        public CbState state = CbState.CLOSE;
+        public volatile CbState state = CbState.CLOSE;
         public AtomicInteger failed = new AtomicInteger(0);
-        public long fst_fail = 0;//fst failed
+        public volatile long fst_fail = 0;//fst failed
 
         public boolean isReachFailThresHold(){
             if (System.currentTimeMillis() - fst_fail >failed_times_in_second*1000)//超过时间窗口，不再有效

@@ -6,12 +6,16 @@ import noo.json.JsonArray;
 import noo.json.JsonObject;
 import noo.util.S;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.stereotype.Component;
 
 @Component
 public class DictService {
+	private Logger log = LoggerFactory.getLogger(getClass());
+
 	@Autowired
 	private StringRedisTemplate redis;
 
@@ -248,6 +252,7 @@ public class DictService {
 		redis.opsForHash().delete(redisKey, type);
 
 		JsonArray a = dictLoader.loadDict(type);
+		if (a == null) { return; }
 		JsonObject res = toJsonObject(a);
 
 		redis.opsForHash().put(redisKey, type, res.encode());
@@ -271,6 +276,7 @@ public class DictService {
 			try {
 				jsonObject.put(type, getValidDict(type));
 			} catch (Exception e) {
+				log.error("获取字典失败: " + type, e);
 			}
 		}
 		return jsonObject;

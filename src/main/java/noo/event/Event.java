@@ -57,6 +57,8 @@ public final class Event {
 
 	@SuppressWarnings("unchecked")
 	public <T> T getTheParam(String key) {
+		if (params == null)
+			return null;
 		return (T) params.getValue(key);
 	}
 

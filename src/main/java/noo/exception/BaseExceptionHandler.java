@@ -23,6 +23,6 @@ public class BaseExceptionHandler {
 	@ExceptionHandler(Exception.class)
 	public JsonObject handleException(Exception e) {
 		log.error("系统异常", e);
-		return new JsonObject().put("code", "500").put("message", e.getMessage());
+		return new JsonObject().put("code", "500").put("message", "系统异常");
 	}
 }

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
+import java.lang.reflect.Type;
 
 /**
  * 基于 Jackson 的 JSON 编解码
@@ -32,6 +33,23 @@ public class Json {
         try {
             return mapper.readValue(str, clazz);
         } catch (JsonProcessingException e) {
+            throw new IllegalArgumentException("JSON解码失败: " + e.getMessage(), e);
+        }
+    }
+
+    /** 按泛型类型解码，如 List<JsonObject> */
+    public static <T> T decodeValue(String str, Type type) {
+        try {
+            return mapper.readValue(str, mapper.constructType(type));
+        } catch (JsonProcessingException e) {
+            throw new IllegalArgumentException("JSON解码失败: " + e.getMessage(), e);
+        }
+    }
+
+    public static <T> T decodeValue(byte[] bytes, Type type) {
+        try {
+            return mapper.readValue(bytes, mapper.constructType(type));
+        } catch (IOException e) {
             throw new IllegalArgumentException("JSON解码失败: " + e.getMessage(), e);
         }
     }

@@ -16,7 +16,7 @@ public class NooForestJsonConverter implements ForestJsonConverter {
 
     @Override
     public <T> T convertToJavaObject(String source, Type targetType) {
-        return Json.decodeValue(source, (Class<T>) targetType);
+        return Json.decodeValue(source, targetType);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class NooForestJsonConverter implements ForestJsonConverter {
 
     @Override
     public <T> T convertToJavaObject(byte[] source, Type targetType, Charset charset) {
-        return Json.decodeValue(source, (Class<T>) targetType);
+        return Json.decodeValue(source, targetType);
     }
 
 }

@@ -9,8 +9,8 @@ import com.auth0.jwt.interfaces.JWTVerifier;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -25,8 +25,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class JwtToken {
     private Logger log = LoggerFactory.getLogger(getClass());
     public static final String DOMAIN = "_DN";
-    private Map<String, Algorithm> algorithm = new HashMap<>();
-    private Map<String, JWTVerifier> verifier = new HashMap<>();
+    private Map<String, Algorithm> algorithm = new ConcurrentHashMap<>();
+    private Map<String, JWTVerifier> verifier = new ConcurrentHashMap<>();
 
     private JwtAccessProcess jwtAccessProcess;
 

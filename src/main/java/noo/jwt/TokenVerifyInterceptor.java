@@ -63,6 +63,8 @@ public class TokenVerifyInterceptor implements HandlerInterceptor {
 
         String requrl = request.getRequestURI();
         if (!jwt.canAccess(request, requrl)) {
+            // 抛出异常时本拦截器的 afterCompletion 不会执行，先清除上下文
+            JwtContext.clear();
             throw new BusinessException(403, "您没有访问该功能的权限！");
         }
         // auth ok

@@ -36,7 +36,7 @@ public class LoginController {
 			JsonObject json = loginHelper.makeUserSucessAuthObj(userTokenClaim, loginWrapper);
 			return json;
 		}catch(Exception e) {
-			throw new BusinessException("用户不存在");
+			throw e;
 		}
 	}
 	

@@ -31,6 +31,7 @@ public class DotString {
                 sb.append(s);
             }
         });
+        if (sb.length() == 0) return "";
 
         return "." + sb.toString() + ".";
     }

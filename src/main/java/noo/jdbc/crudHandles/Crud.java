@@ -340,13 +340,13 @@ public class Crud {
 		String[] toRmv = removedFields.split(",");
 		List<Integer> ids = new ArrayList<>();
 		data.forEachJsonObject(jo ->{
+			ids.add(jo.getInteger(idField));
 			jo.remove("update_time");
 			for (String field : toRmv) { jo.remove(field); }
 			if(addFields != null && !addFields.isEmpty()){ jo.putAll(addFields); }
 			jdbc.insertRow(toTable,jo);
-			ids.add(jo.getInteger(idField));
 		});
-		delete(fromTable, ids);
+		jdbc.execute("delete from " + fromTable + " where " + idField + " in (" + S.joinString(ids, ",") + ")");
 		return data;
 	}
 
