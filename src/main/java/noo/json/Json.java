@@ -30,11 +30,7 @@ public class Json {
     }
 
     public static <T> T decodeValue(String str, Class<T> clazz) {
-        try {
-            return mapper.readValue(str, clazz);
-        } catch (JsonProcessingException e) {
-            throw new IllegalArgumentException("JSON解码失败: " + e.getMessage(), e);
-        }
+        return decodeValue(str, (Type) clazz);
     }
 
     /** 按泛型类型解码，如 List<JsonObject> */
@@ -55,10 +51,6 @@ public class Json {
     }
 
     public static <T> T decodeValue(byte[] bytes, Class<T> clazz) {
-        try {
-            return mapper.readValue(bytes, clazz);
-        } catch (IOException e) {
-            throw new IllegalArgumentException("JSON解码失败: " + e.getMessage(), e);
-        }
+        return decodeValue(bytes, (Type) clazz);
     }
 }

@@ -346,7 +346,7 @@ public class Crud {
 			if(addFields != null && !addFields.isEmpty()){ jo.putAll(addFields); }
 			jdbc.insertRow(toTable,jo);
 		});
-		jdbc.execute("delete from " + fromTable + " where " + idField + " in (" + S.joinString(ids, ",") + ")");
+		delete(fromTable, idField + " in (" + S.joinString(ids, ",") + ")", null);
 		return data;
 	}
 
