@@ -1,5 +1,6 @@
 package noo.jwt;
 
+import noo.Globe;
 import noo.event.Event;
 import noo.json.JsonObject;
 
@@ -20,7 +21,7 @@ public class JwtContext {
             throw new NullPointerException("JwtContext TokenInfo 不允许为空");
         }
         tokenInfo.set(j);
-        Event e = new Event("SetCurrentToken", JwtContext.class);
+        Event e = new Event(Globe.EVENT_SET_CURRENT_TOKEN, JwtContext.class);
         e.trigger(j);
     }
 
@@ -40,7 +41,7 @@ public class JwtContext {
      */
     public static void clear() {
         tokenInfo.remove();
-        Event e = new Event("ClearCurrentToken", JwtContext.class);
+        Event e = new Event(Globe.EVENT_CLEAR_CURRENT_TOKEN, JwtContext.class);
         e.trigger(null);
     }
 }

@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import noo.Globe;
 import noo.event.Event;
 import noo.exception.BusinessException;
 import noo.exception.SessionTimeoutException;
@@ -78,8 +79,8 @@ public class TokenVerifyInterceptor implements HandlerInterceptor {
     }
 
     private void setContextTokenInfo(HttpServletRequest request, String token, JsonObject res) {
-        String client = request.getHeader("client");
-        Event event = new Event("IsTokenAllowed", TokenVerifyInterceptor.class);
+        String client = request.getHeader(Globe.REQUEST_HEADER_CLIENT);
+        Event event = new Event(Globe.EVENT_IS_TOKEN_ALLOWED, TokenVerifyInterceptor.class);
         JsonObject params = new JsonObject("token", token, "info", res);
         if (S.isNotBlank(client)) {
             params.put("client", client);

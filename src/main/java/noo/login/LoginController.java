@@ -2,6 +2,7 @@ package noo.login;
 
 import javax.servlet.http.HttpServletRequest;
 
+import noo.Globe;
 import noo.exception.BusinessException;
 import noo.exception.SessionTimeoutException;
 import noo.json.JsonObject;
@@ -30,7 +31,7 @@ public class LoginController {
 		String cip = Req.getClientIP(request);
 		loginWrapper.put("_ip", cip);
 		JsonObject userTokenClaim = loginService.loginForClaim(loginWrapper);
-		String client = request.getHeader("client");
+		String client = request.getHeader(Globe.REQUEST_HEADER_CLIENT);
 		if(!userTokenClaim.containsKey("client") && S.isNotBlank(client))userTokenClaim.put("client", client);
 		try{
 			JsonObject json = loginHelper.makeUserSucessAuthObj(userTokenClaim, loginWrapper);

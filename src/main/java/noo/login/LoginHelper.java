@@ -2,6 +2,7 @@ package noo.login;
 
 import java.util.Date;
 
+import noo.Globe;
 import noo.event.Event;
 import noo.json.JsonObject;
 import noo.jwt.JwtToken;
@@ -33,7 +34,7 @@ public class LoginHelper {
 		JsonObject res = new JsonObject();
 		res.put("code","0");
 		res.put("data", data);
-		Event e = new Event("LoginSucess", LoginController.class);
+		Event e = new Event(Globe.EVENT_LOGIN_SUCESS, LoginController.class);
 		JsonObject eventParam = new JsonObject("data",data,"request",loginWrapper,"client",client);
 		e.trigger(eventParam);
 		return res;	
