@@ -49,7 +49,6 @@ public abstract class AbstractStater {
         if (currState(name)!=CbState.HALF_OPEN){//记录为半开放状态
             setState(name,CbState.HALF_OPEN);
         }
-        return;
     }
 
 

@@ -43,8 +43,7 @@ public class LocalStater extends AbstractStater{
         Nst n = nst.get(name);
         if (n==null )
             return;
-        if (n.fst_fail==0
-        )
+        if (n.fst_fail==0)
             return;
         if (n.isInvalid()){
             n.reset();

@@ -206,8 +206,7 @@ public class DictService {
 				return new JsonObject();
 			}
 		} else {
-			JsonObject a = new JsonObject(s);
-			return a;
+			return new JsonObject(s);
 		}
 
 	}

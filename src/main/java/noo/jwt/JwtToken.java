@@ -47,7 +47,7 @@ public class JwtToken {
         }
 
         Algorithm alg = Algorithm.HMAC256(secret);
-        com.auth0.jwt.JWTVerifier verifier = JWT.require(alg).build();
+        JWTVerifier verifier = JWT.require(alg).build();
 
         this.algorithm.put(dn, alg);
         this.verifier.put(dn, verifier);
@@ -71,7 +71,7 @@ public class JwtToken {
             alg = (Algorithm) o[0];
         }
 
-        JWTCreator.Builder b = com.auth0.jwt.JWT.create();
+        JWTCreator.Builder b = JWT.create();
         b.withClaim(DOMAIN, dn);// 默认放入domain
         claims.forEach(c -> {
             String key = c.getKey();
@@ -100,8 +100,7 @@ public class JwtToken {
             b.withExpiresAt(expDate);
         }
         b.withIssuedAt(new Date());
-        String token = b.sign(alg);
-        return token;
+        return b.sign(alg);
     }
 
     /**
@@ -132,7 +131,7 @@ public class JwtToken {
         int firstPos = token.indexOf(".") + 1;
         String todecode = token.substring(firstPos, token.indexOf(".", firstPos));
         // JWT的payload为base64url编码
-        byte[] s = java.util.Base64.getUrlDecoder().decode(todecode);
+        byte[] s = Base64.getUrlDecoder().decode(todecode);
         JsonObject j = new JsonObject(new String(s, StandardCharsets.UTF_8));
         String dn = j.getString(DOMAIN);
         if (dn == null) {

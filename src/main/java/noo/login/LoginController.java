@@ -34,8 +34,7 @@ public class LoginController {
 		String client = request.getHeader(Globe.REQUEST_HEADER_CLIENT);
 		if(!userTokenClaim.containsKey("client") && S.isNotBlank(client))userTokenClaim.put("client", client);
 		try{
-			JsonObject json = loginHelper.makeUserSucessAuthObj(userTokenClaim, loginWrapper);
-			return json;
+			return loginHelper.makeUserSucessAuthObj(userTokenClaim, loginWrapper);
 		}catch(Exception e) {
 			throw e;
 		}

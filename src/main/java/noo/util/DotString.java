@@ -33,7 +33,7 @@ public class DotString {
         });
         if (sb.length() == 0) return "";
 
-        return "." + sb.toString() + ".";
+        return "." + sb + ".";
     }
 
     /**
@@ -86,7 +86,7 @@ public class DotString {
 
         if (v instanceof JsonArray) {
             if (((JsonArray) v).isEmpty()) param.put(key, "");
-            else param.put(key, toDoString(((JsonArray) v)));
+            else param.put(key, toDoString((JsonArray) v));
         }
     }
 }

@@ -35,14 +35,14 @@ final class DataSourcePool {
     public static void removeDataSource(String key) {
         DataSource ds = dataSourceMap.remove(key);
         if (ds instanceof HikariDataSource) {
-            ((com.zaxxer.hikari.HikariDataSource) ds).close();
+            ((HikariDataSource) ds).close();
         }
     }
 
     public static void close() {
         for (DataSource ds : dataSourceMap.values()) {
             if (ds instanceof HikariDataSource) {
-                ((com.zaxxer.hikari.HikariDataSource) ds).close();
+                ((HikariDataSource) ds).close();
             }
         }
     }
