@@ -18,7 +18,7 @@ public class DotString {
         return "." + String.join(".", array) + ".";
     }
 
-    static public String toDoString(JsonArray array) {
+    static public String toDotString(JsonArray array) {
         if (array == null || array.size() == 0) return "";
 
         StringBuilder sb = new StringBuilder();
@@ -86,7 +86,7 @@ public class DotString {
 
         if (v instanceof JsonArray) {
             if (((JsonArray) v).isEmpty()) param.put(key, "");
-            else param.put(key, toDoString((JsonArray) v));
+            else param.put(key, toDotString((JsonArray) v));
         }
     }
 }

@@ -13,7 +13,7 @@ class UtilTest {
     void dotString() {
         assertEquals(".1.2.3.", DotString.toDotString(new String[] { "1", "2", "3" }));
         assertEquals("", DotString.toDotString(new String[0]));
-        assertEquals(".4.5.", DotString.toDoString(new JsonArray().add(4).add(null).add(5)));
+        assertEquals(".4.5.", DotString.toDotString(new JsonArray().add(4).add(null).add(5)));
         assertEquals(7, DotString.getFirstPartId(".7.8.9."));
         assertEquals(9, DotString.getLastPartId(".7.8.9."));
         assertEquals(-1, DotString.getFirstPartId(""));
