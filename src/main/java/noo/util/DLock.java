@@ -50,6 +50,6 @@ public class DLock {
     }
 
     public void releaseLock(Class clazz) {
-        redis.execute(RELEASE, List.of(clazz.getName()), owner);
+        releaseLock(clazz.getName());
     }
 }
